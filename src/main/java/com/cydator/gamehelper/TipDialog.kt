@@ -1,0 +1,114 @@
+package com.cydator.gamehelper
+
+import android.app.FragmentManager
+import android.widget.TextView
+import com.cydator.dialog.BaseDialogFragment
+import com.cydator.resource.ResourceUtils.findWidget
+
+class TipDialog : BaseDialogFragment() {
+
+    /**
+     * bindViews reads this shared builder rather than one tied to the dialog, so a dialog shows
+     * the values of the latest createBuilder call at bind time.
+     */
+    companion object Factory {
+        var builder = Builder()
+
+        fun createBuilder(fragmentManager: FragmentManager): Builder {
+            builder = Builder()
+            builder.fragmentManager = fragmentManager
+            return builder
+        }
+    }
+
+    override val layoutName: String
+        get() = "gamehelper_tip_dialog"
+
+    /**
+     * Holds text and callbacks with defaults; title and confirmTextColor have no setter and are
+     * changed through the properties.
+     */
+    class Builder {
+        var title = "温馨提示"
+
+        var content = ""
+
+        var cancelText = "取消"
+
+        var confirmText = "确定"
+
+        // 确定按钮的字体颜色，-1 表示不修改
+        var confirmTextColor = -1
+
+        var onCancel: (() -> Unit)? = null
+
+        var onConfirm: (() -> Unit)? = null
+
+        /**
+         * Set by createBuilder; calling show() on a builder made otherwise throws because this is
+         * still uninitialized.
+         */
+        lateinit var fragmentManager: FragmentManager
+
+        fun setContent(content: String): Builder {
+            this.content = content
+            return this
+        }
+
+
+        fun setCancelText(cancleTv: String): Builder {
+            this.cancelText = cancleTv
+            return this
+        }
+
+        fun setOnCancel(onCancle: (() -> Unit)): Builder {
+            this.onCancel = onCancle
+            return this
+        }
+
+        fun setConfirmText(confirmTv: String): Builder {
+            this.confirmText = confirmTv
+            return this
+        }
+
+        fun setOnConfirm(onConfirm: (() -> Unit)): Builder {
+            this.onConfirm = onConfirm
+            return this
+        }
+
+
+        fun show(): TipDialog {
+            val dialog = TipDialog()
+            // Dims the background to 75 percent before showing; no fragment tag is used.
+            dialog.dimAmount = 0.75
+            dialog.show(fragmentManager, null)
+            return dialog
+        }
+    }
+
+    override fun bindViews() {
+        val cancelTv = "cancel".findWidget(view) as TextView
+        val confirmTv = "confirm".findWidget(view) as TextView
+        val contentTv = "content".findWidget(view) as TextView
+        contentTv.text = builder.content
+        val titleTv = "tip".findWidget(view) as TextView
+        titleTv.text = builder.title
+        cancelTv.text = builder.cancelText
+        confirmTv.text = builder.confirmText
+        // Opaque white is also -1 as a color int, so it is treated as "keep the layout color".
+        if (builder.confirmTextColor != -1) {
+            confirmTv.setTextColor(builder.confirmTextColor)
+        }
+        // The callback runs first, and the dialog closes even when no callback is set.
+        cancelTv.setOnClickListener {
+            builder.onCancel?.invoke()
+            dismissAllowingStateLoss()
+        }
+
+        confirmTv.setOnClickListener {
+            builder.onConfirm?.invoke()
+            dismissAllowingStateLoss()
+        }
+    }
+
+}
