@@ -99,7 +99,7 @@ object FloatBarHelper {
     val hasFeature = SdkSession.initResponse?.pip == 1
     if (!enabled || !hasFeature) return false
     
-    PipBoxDialog.boxViewListener = boxViewListener
+    PipBoxDialog.boxListener = boxViewListener
     PipBoxDialog().show(activity.fragmentManager, "pipDialog")
     return true
   }
@@ -117,7 +117,7 @@ object FloatBarHelper {
     // The panel is created once and reused. The listener is only taken on first creation, so later
     // listeners are ignored.
     if (simulatePanel == null) {
-      GameHelperRecordDialog.boxViewListener = boxViewListener
+      GameHelperRecordDialog.boxListener = boxViewListener
       simulatePanel = GameHelperRecordDialog()
     }
     simulatePanel?.show(activity.fragmentManager, "simulateClickPanel")

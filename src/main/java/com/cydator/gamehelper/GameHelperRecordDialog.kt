@@ -13,6 +13,7 @@ import com.cydator.pathrecord.ClickRecord
 import com.cydator.resource.ResourceUtils
 import com.cydator.sdk.common.base.inerface.GmtBoxViewListener
 import com.cydator.sdk.feature.adapter.RecordItemAdapter
+import com.cydator.sdk.feature.floatview.FloatClickTypeListener
 import com.cydator.state.RecordState
 
 /**
@@ -41,7 +42,7 @@ class GameHelperRecordDialog : BaseDialogFragment() {
      */
     private val config by lazy { ClickConfigLoader.load(activity) }
 
-    override fun getLayoutName(): String {
+    override val layoutName: String get() {
         return "gamehelper_click_bottom_dialog"
     }
 
@@ -77,6 +78,7 @@ class GameHelperRecordDialog : BaseDialogFragment() {
             // instance to see them.
             SimulateClickTypeDialog.dismissListener = dismissListener
             SimulateClickTypeDialog.boxListener = boxListener
+            SimulateClickTypeDialog.pendingAction = FloatClickTypeListener(config, activity)
             SimulateClickTypeDialog().show(activity.fragmentManager, "gm_simulate_click_type_dialog")
         }
 

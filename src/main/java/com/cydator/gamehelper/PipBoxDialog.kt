@@ -20,7 +20,7 @@ import com.cydator.state.RecordState
  */
 class PipBoxDialog : BaseDialogFragment() {
 
-    override fun getLayoutName(): String {
+    override val layoutName: String get() {
         return "gamehelper_pip_box_dialog"
     }
 

@@ -29,7 +29,7 @@ class RecordSettingDialog : BaseDialogFragment() {
     private lateinit var secondEdit: EditText
     private var saved = false
 
-    override fun getPageKey() = "gamehelper_simulate_click_record_setting"
+    override val layoutName get() = "gamehelper_simulate_click_record_setting"
 
     private var loopMode = SettingStore.getPathRecord()?.loopType ?: 0
     private var runMode = SettingStore.getPathRecord()?.runType ?: 0
@@ -338,7 +338,7 @@ class RecordSettingDialog : BaseDialogFragment() {
 
     fun highlightTab(tabs: MutableList<TextView>, index: Int) {
         if (tabs.isNotEmpty() && index < tabs.size) {
-            tabs[index].setBackgroundColor(Color.parseColor(""))?.let {
+            tabs[index].setBackgroundColor(Color.parseColor("#FF00BCC6"))?.let {
                 tabs[index].setTextColor(Color.WHITE)
             }
         }
@@ -347,7 +347,7 @@ class RecordSettingDialog : BaseDialogFragment() {
     fun resetTab(tabs: MutableList<TextView>, index: Int) {
         if (tabs.isNotEmpty() && index < tabs.size) {
             tabs[index].setBackgroundColor(Color.WHITE)?.let {
-                tabs[index].setTextColor(Color.parseColor(""))
+                tabs[index].setTextColor(Color.parseColor("#FF00BCC6"))
             }
         }
     }

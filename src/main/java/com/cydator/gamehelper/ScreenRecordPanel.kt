@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference
  * starting the recording float bar.
  */
 class ScreenRecordPanel : BaseDialogFragment() {
-    companion object
+    companion object {}
 
     override val layoutName: String
         get() = "gamehelper_screen_record_panel"
@@ -36,12 +36,12 @@ class ScreenRecordPanel : BaseDialogFragment() {
     private var selectedIndex = FloatBarHelper.state
 
     override fun bindViews() {
-        RecordState.appConfig?.logoFile?.let {
+        RecordState.config?.logoFile?.let {
             val ivLogo = "screen_record_brand".findWidget(view) as ImageView
             ivLogo.setImageBitmap(BitmapFactory.decodeFile(it.path))
         }
         // 没有录屏悬浮框时将分辨率重置为 1
-        val hasRecordFloatBar = FloatBarHelper.hasScreenRecordBar(activity)
+        val hasRecordFloatBar = FloatBarHelper.hasAddScreenRecordBar(activity)
         // Both the local index and FloatBarHelper.state are reset so the highlighted option and
         // the stored state agree.
         if (!hasRecordFloatBar) {
@@ -100,7 +100,7 @@ class ScreenRecordPanel : BaseDialogFragment() {
             // before the bar is added.
             dismissAllowingStateLoss()
             // 录屏悬浮框没有创建或已被关闭
-            if (!FloatBarHelper.hasScreenRecordBar(if (isAppContext) GmLifecycleUtils.application else activity)) {
+            if (!FloatBarHelper.hasAddScreenRecordBar(if (isAppContext) GmLifecycleUtils.application else activity)) {
                 GmRecordFloatBar.contextRef = WeakReference(mContext)
                 GmRecordFloatBar.useAppContext = isAppContext
                 val recordBar = GmRecordFloatBar(mContext)
@@ -112,8 +112,8 @@ class ScreenRecordPanel : BaseDialogFragment() {
                     mContext.javaClass
                 }.name
                 // The name is recorded once, so the list holds no duplicates.
-                if (!FloatBarHelper.screenRecordBarNames.contains(name)) {
-                    FloatBarHelper.screenRecordBarNames.add(name)
+                if (!FloatBarHelper.screenRecordBarActivity.contains(name)) {
+                    FloatBarHelper.screenRecordBarActivity.add(name)
                 }
             }
         }

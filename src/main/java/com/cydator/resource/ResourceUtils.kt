@@ -64,8 +64,8 @@ object ResourceUtils {
     /**
      * Uses the application context, so no activity is needed.
      */
-    fun String.showToast(length: Int = Toast.LENGTH_SHORT) {
-        Toast.makeText(GmLifecycleUtils.application, this, length).show()
+    fun showToast(text: String, length: Int = Toast.LENGTH_SHORT) {
+        Toast.makeText(GmLifecycleUtils.application, text, length).show()
     }
 
     @JvmStatic
@@ -107,12 +107,12 @@ object ResourceUtils {
         return resourceLookup.getLayoutId(layoutName)
     }
 
-    fun View.hide() {
-        visibility = View.GONE
+    fun hide(view: View) {
+        view.visibility = View.GONE
     }
 
-    fun View.show2() {
-        visibility = View.VISIBLE
+    fun show2(view: View) {
+        view.visibility = View.VISIBLE
     }
 
 
@@ -122,10 +122,16 @@ object ResourceUtils {
         }
     }
 
-    fun String.findWidget(parent: View): View {
+    @JvmName("setOnClickOf")
+    fun setOnClick(view: View, onClick: (v: View) -> Unit) = view.setOnClick(onClick)
+
+    fun String.findWidget(parent: View?): View {
         val resourceLookup = getResourceLookup()
         return resourceLookup.findWidget(parent,this)
     }
+
+    @JvmName("findWidgetByName")
+    fun findWidget(viewName: String, parent: View?): View = viewName.findWidget(parent)
 
     /**
      * Keys are per activity class, not instance: "foo" in any MainActivity gives "<MainActivity
@@ -140,13 +146,13 @@ object ResourceUtils {
         return "${context::class.java.name}-${tag}"
     }
 
-    // 扩展函数：dp转px
-    fun Float.dpToPx(context: Context): Int {
-        return (this * context.resources.displayMetrics.density).roundToInt()
+    // dp转px
+    fun dpToPx(dp: Float, context: Context): Int {
+        return (dp * context.resources.displayMetrics.density).roundToInt()
     }
 
-    // 扩展函数：输出日志
-    fun String.log() {
-        Logger.log(this)
+    // 输出日志
+    fun gameHelperLog(msg: String) {
+        Logger.log(msg)
     }
 }

@@ -3,7 +3,7 @@ package com.cydator.speedhook;
 import android.util.Log;
 import android.view.SurfaceView;
 
-import com.cydator.logging.Logger;
+import com.cydator.log.Logger;
 import com.cydator.sdk.gamehelper.GameSpeedHelper;
 import com.cydator.sdk.java_hook.IJavaHooker;
 import com.cydator.sdk.java_hook.JavaHookerFactory;

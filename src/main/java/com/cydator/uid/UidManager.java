@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.cydator.callback.PermissionCallback;
-import com.cydator.logging.Logger;
+import com.cydator.log.Logger;
 import com.cydator.permission.PermissionFragment;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.cydator.corelog.CoreLog
+import com.cydator.log.Logger as CoreLog
 import com.cydator.pathrecord.ClickRecord
 import com.cydator.pathrecord.PathRecordList
 import com.cydator.pathrecord.Record

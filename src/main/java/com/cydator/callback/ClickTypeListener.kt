@@ -1,0 +1,6 @@
+package com.cydator.callback
+
+/**
+ * What the gesture-type picker acts for once a type is picked.
+ */
+interface ClickTypeListener

@@ -1,0 +1,5 @@
+package com.cydator.callback;
+
+public interface PermissionCallback {
+    void onResult(Boolean granted);
+}

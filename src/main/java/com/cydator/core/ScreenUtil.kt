@@ -1,0 +1,8 @@
+package com.cydator.core
+
+import android.content.Context
+
+object ScreenUtil {
+    @JvmStatic
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+}
