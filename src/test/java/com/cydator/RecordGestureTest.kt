@@ -15,7 +15,6 @@ import com.cydator.pathrecord.PathRecordList
 import com.cydator.resource.ResourceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -103,6 +102,6 @@ class RecordGestureTest {
         SettingStore.current = PathRecordList()
         activity.dialog<RecordSettingDialog>("unsaved")!!.click("gamehelper_simulate_click_setting_exit")
         assertEquals("other", SettingStore.current!!.name)
-        assertSame(1, RecordStore.getPathRecordList().size)
+        assertEquals(1, RecordStore.getPathRecordList().size)
     }
 }

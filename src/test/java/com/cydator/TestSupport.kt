@@ -3,7 +3,6 @@ package com.cydator
 import android.app.Activity
 import android.app.DialogFragment
 import android.os.Looper
-import android.view.View
 import android.widget.Button
 import com.cydator.example.ExampleActivity
 import com.cydator.feature.autoclick.RecordStore
