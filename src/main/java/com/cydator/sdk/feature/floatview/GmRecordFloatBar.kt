@@ -7,7 +7,6 @@ import android.media.MediaRecorder
 import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -59,7 +58,7 @@ class GmRecordFloatBar(context: Context) : LinearLayout(context) {
     private val recordButton: TextView
 
     init {
-        LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId("gamehelper_record_float_bar"), this, true)
+        ResourceUtils.inflateLayout("gamehelper_record_float_bar", this, true)
         recordButton = ResourceUtils.findWidget("record_bar_record", this) as TextView
         ResourceUtils.setOnClick(recordButton) { if (recorder == null) startRecording() else stopRecording() }
         ResourceUtils.setOnClick(ResourceUtils.findWidget("record_bar_close", this)) { close() }
