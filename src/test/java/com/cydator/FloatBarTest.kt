@@ -1,6 +1,7 @@
 package com.cydator
 
 import android.view.View
+import com.cydator.example.ExampleActivity
 import com.cydator.floatbar.FloatBarHelper
 import com.cydator.gamehelper.ClickTypeDialog
 import com.cydator.gamehelper.GameHelperRecordDialog
@@ -17,6 +18,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +83,12 @@ class FloatBarTest {
         activity.dialog<GameHelperRecordDialog>("simulateClickPanel")!!.dismiss()
         idle()
         assertEquals(View.VISIBLE, activity.box.visibility)
+
+        // Asked for again while it shows, here and then from another activity.
+        activity.pressBox("Simulated clicks")
+        activity.pressBox("Simulated clicks")
+        val other = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        other.pressBox("Simulated clicks")
+        assertNotNull(other.dialog<GameHelperRecordDialog>("simulateClickPanel"))
     }
 }

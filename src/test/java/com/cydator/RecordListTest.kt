@@ -45,15 +45,23 @@ class RecordListTest {
         val rows = listView.adapter
         assertEquals(listOf("p10", "s20", "p30"), (0 until rows.count).map { (rows.getItem(it) as ClickRecord).name })
 
-        fun delete(confirm: Boolean) {
-            ResourceUtils.findWidget("record_item_delete", rows.getView(0, null, listView)).performClick()
+        fun ask(row: Int) {
+            ResourceUtils.findWidget("record_item_delete", rows.getView(row, null, listView)).performClick()
             idle()
+        }
+        fun delete(confirm: Boolean) {
+            ask(0)
             activity.fragmentManager.fragments.filterIsInstance<TipDialog>().single()
                 .click(if (confirm) "confirm" else "cancel")
         }
         delete(confirm = false)
         assertEquals(3, rows.count)
-        delete(confirm = true)
+        // Each ask answers for its own row, even with a later ask open.
+        ask(0)
+        ask(2)
+        val (first, later) = activity.fragmentManager.fragments.filterIsInstance<TipDialog>()
+        first.click("confirm")
+        later.click("cancel")
         assertEquals(listOf("s20", "p30"), names(RecordStore.getAllRecordList()))
         delete(confirm = true)
         assertEquals(View.GONE, ResourceUtils.findWidget("img_empty", dialog.view).visibility)

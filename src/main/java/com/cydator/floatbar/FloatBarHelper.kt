@@ -114,13 +114,15 @@ object FloatBarHelper {
       return false
     }
     
-    // The panel is created once and reused. The listener is only taken on first creation, so later
-    // listeners are ignored.
-    if (simulatePanel == null) {
+    // The panel is created once and reused, and made anew only while the cached one is still
+    // attached to another activity. The listener is only taken on creation, so later listeners are
+    // ignored. A panel already showing here is not shown again.
+    val panel = simulatePanel
+    if (panel == null || panel.isAdded && panel.activity !== activity) {
       GameHelperRecordDialog.boxListener = boxViewListener
       simulatePanel = GameHelperRecordDialog()
     }
-    simulatePanel?.show(activity.fragmentManager, "simulateClickPanel")
+    if (simulatePanel?.isAdded == false) simulatePanel?.show(activity.fragmentManager, "simulateClickPanel")
     return true
   }
 

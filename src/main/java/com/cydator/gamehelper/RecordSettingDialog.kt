@@ -94,7 +94,7 @@ class RecordSettingDialog : BaseDialogFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 s?.toString()?.let {
                     if (it.isNotEmpty()) {
-                        SettingStore.current?.loopCount = it.toInt()
+                        it.toIntOrNull()?.let { count -> SettingStore.current?.loopCount = count }
                     }
                 }
             }
@@ -131,7 +131,7 @@ class RecordSettingDialog : BaseDialogFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 s?.toString()?.let {
                     if (it.isNotEmpty()) {
-                        SettingStore.current?.gapTime = it.toLong()
+                        it.toLongOrNull()?.let { gap -> SettingStore.current?.gapTime = gap }
                     }
                 }
             }
@@ -360,7 +360,7 @@ class RecordSettingDialog : BaseDialogFragment() {
                 if (input.startsWith("0")) {
                     editText.setText(input.subSequence(1, input.length))
                     editText.setSelection(editText.text.length)
-                } else if (input.toInt() > max) {
+                } else if (input.toBigInteger() > max.toBigInteger()) {
                     editText.setText("$max")
                     editText.setSelection(editText.text.length)
                 }
@@ -369,8 +369,8 @@ class RecordSettingDialog : BaseDialogFragment() {
 
         private fun showKeyboard(dialog: RecordSettingDialog, editText: EditText) {
             val inputMethodManager =
-                dialog.activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+                dialog.activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+            inputMethodManager?.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
         }
 
         lateinit var saveCallback: () -> Unit

@@ -8,8 +8,7 @@ import com.cydator.resource.ResourceUtils.findWidget
 class TipDialog : BaseDialogFragment() {
 
     /**
-     * bindViews reads this shared builder rather than one tied to the dialog, so a dialog shows
-     * the values of the latest createBuilder call at bind time.
+     * The latest createBuilder call's builder; a dialog reads the one that showed it.
      */
     companion object Factory {
         var builder = Builder()
@@ -20,6 +19,8 @@ class TipDialog : BaseDialogFragment() {
             return builder
         }
     }
+
+    private var builder = Factory.builder
 
     override val layoutName: String
         get() = "gamehelper_tip_dialog"
@@ -37,8 +38,8 @@ class TipDialog : BaseDialogFragment() {
 
         var confirmText = "确定"
 
-        // 确定按钮的字体颜色，-1 表示不修改
-        var confirmTextColor = -1
+        // 确定按钮的字体颜色，null 表示不修改
+        var confirmTextColor: Int? = null
 
         var onCancel: (() -> Unit)? = null
 
@@ -79,6 +80,7 @@ class TipDialog : BaseDialogFragment() {
 
         fun show(): TipDialog {
             val dialog = TipDialog()
+            dialog.builder = this
             // Dims the background to 75 percent before showing; no fragment tag is used.
             dialog.dimAmount = 0.75
             dialog.show(fragmentManager, null)
@@ -95,10 +97,7 @@ class TipDialog : BaseDialogFragment() {
         titleTv.text = builder.title
         cancelTv.text = builder.cancelText
         confirmTv.text = builder.confirmText
-        // Opaque white is also -1 as a color int, so it is treated as "keep the layout color".
-        if (builder.confirmTextColor != -1) {
-            confirmTv.setTextColor(builder.confirmTextColor)
-        }
+        builder.confirmTextColor?.let { confirmTv.setTextColor(it) }
         // The callback runs first, and the dialog closes even when no callback is set.
         cancelTv.setOnClickListener {
             builder.onCancel?.invoke()

@@ -73,7 +73,7 @@ object ResourceUtils {
         Toast.makeText(context, this, Toast.LENGTH_SHORT).show()
     }
 
-    // 自定义布局的居中长时 Toast
+    // 自定义布局的长时 Toast
     fun String.showCustomToast(gravity: Int = Gravity.BOTTOM) {
         val context = GmLifecycleUtils.application
         val inflater = LayoutInflater.from(context)
@@ -84,7 +84,7 @@ object ResourceUtils {
 
         val toast = Toast(context)
         toast.duration = Toast.LENGTH_LONG
-        toast.setGravity(Gravity.CENTER,0,0)
+        toast.setGravity(gravity,0,0)
         toast.view = view
         toast.show()
     }

@@ -53,7 +53,6 @@ public class UidManager {
 
     public static String readUidFromStorage(Context context) {
         String uid = "";
-        FileInputStream stream;
 
         int readResult = context.checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
         boolean hasReadPermission = readResult == 0;
@@ -80,19 +79,18 @@ public class UidManager {
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
             targetFile = new File(dir, ".config/.sg/.uid");
 
-            if (targetFile.exists() && targetFile.canRead()) {
+            if (targetFile.exists() && targetFile.canRead() && targetFile.length() > 0) {
                 byte[] buffer = new byte[1024];
-                stream = new FileInputStream(targetFile);
-                int size = stream.read(buffer, 0, 1024);
-                uid = new String(buffer, 0, size, StandardCharsets.UTF_8);
-                Logger.debug(">>>>>>>>>>>>>> checkOnce uidFromSdcard 读取 " + uid);
+                try (FileInputStream stream = new FileInputStream(targetFile)) {
+                    int size = stream.read(buffer, 0, 1024);
+                    uid = new String(buffer, 0, size, StandardCharsets.UTF_8);
+                    Logger.debug(">>>>>>>>>>>>>> checkOnce uidFromSdcard 读取 " + uid);
 
-                uid = UidCipher.decrypt(uid, "NN7N5xQGNy7JHKvaM8");
-                if (uid == null || uid.length() != 36) {
-                    uid = makeZeroUid();
+                    uid = UidCipher.decrypt(uid, "NN7N5xQGNy7JHKvaM8");
+                    if (uid == null || uid.length() != 36) {
+                        uid = makeZeroUid();
+                    }
                 }
-
-                stream.close();
             }
 
             if (uid.isEmpty() && hasWritePermission) {
@@ -111,16 +109,16 @@ public class UidManager {
                     }
                 }
 
-                FileOutputStream outputStream = new FileOutputStream(targetFile);
-                uid = appendRandomSuffix("1");
+                try (FileOutputStream outputStream = new FileOutputStream(targetFile)) {
+                    uid = appendRandomSuffix("1");
 
-                Logger.debug(">>>>>>>>>>>>>> checkOnce uidFromSdcard 写入 " + uid);
+                    Logger.debug(">>>>>>>>>>>>>> checkOnce uidFromSdcard 写入 " + uid);
 
-                String encrypted = UidCipher.encrypt(uid);
+                    String encrypted = UidCipher.encrypt(uid);
 
-                outputStream.write(Objects.requireNonNull(encrypted).getBytes(StandardCharsets.UTF_8));
-                outputStream.flush();
-                outputStream.close();
+                    outputStream.write(Objects.requireNonNull(encrypted).getBytes(StandardCharsets.UTF_8));
+                    outputStream.flush();
+                }
             }
         } catch (Exception e) {
             Logger.error(Log.getStackTraceString(e));
