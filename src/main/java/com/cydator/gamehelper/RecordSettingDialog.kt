@@ -94,7 +94,7 @@ class RecordSettingDialog : BaseDialogFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 s?.toString()?.let {
                     if (it.isNotEmpty()) {
-                        it.toIntOrNull()?.let { count -> SettingStore.current?.loopCount = count }
+                        it.toIntOrNull()?.let { loops -> SettingStore.current?.loopCount = loops }
                     }
                 }
             }
