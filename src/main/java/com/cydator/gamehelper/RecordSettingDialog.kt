@@ -77,10 +77,10 @@ class RecordSettingDialog : BaseDialogFragment() {
             view
         )
         if (SettingStore.current?.loopType != 0) {
-            ResourceUtils.show2(flLoopEdit)
+            ResourceUtils.show(flLoopEdit)
         }
         if (SettingStore.current?.runType != 0) {
-            ResourceUtils.show2(timeLl)
+            ResourceUtils.show(timeLl)
         }
         val loopEdit = ResourceUtils.findWidget(
             "gamehelper_simulate_click_setting_loop_specify_edit",
@@ -386,7 +386,7 @@ class RecordSettingDialog : BaseDialogFragment() {
                 dialog.highlightTab(dialog.loopTabs, dialog.loopMode)
             }
             SettingStore.current?.loopType = dialog.loopMode
-            ResourceUtils.show2(loopSettingView)
+            ResourceUtils.show(loopSettingView)
         }
 
         private fun selectLoopInfinite(
@@ -427,7 +427,7 @@ class RecordSettingDialog : BaseDialogFragment() {
                 dialog.runMode = 1
                 dialog.highlightTab(dialog.runModeTabs, dialog.runMode)
             }
-            ResourceUtils.show2(timeSettingView)
+            ResourceUtils.show(timeSettingView)
             SettingStore.current?.runType = dialog.runMode
 
             SettingStore.current?.apply {
@@ -450,7 +450,7 @@ class RecordSettingDialog : BaseDialogFragment() {
                 dialog.runMode = 2
                 dialog.highlightTab(dialog.runModeTabs, dialog.runMode)
             }
-            ResourceUtils.show2(timeSettingView)
+            ResourceUtils.show(timeSettingView)
             SettingStore.current?.runType = dialog.runMode
             SettingStore.current?.apply {
                 dialog.hourEdit.setText(countDownHour)

@@ -133,7 +133,7 @@ class ScreenRecordPanel : BaseDialogFragment() {
     fun highlightSelected() {
         val radioBtn = resolutionViews[selectedIndex]
         radioBtn.background =
-            ResourceUtils.getDrawable2("gamehelper_selector_resolution_border")
+            ResourceUtils.getDrawable("gamehelper_selector_resolution_border")
         radioBtn.setTextColor(Color.parseColor("#FFFFFFFF"))
         RecordSettings.resolutionIndex = selectedIndex
     }
@@ -144,7 +144,7 @@ class ScreenRecordPanel : BaseDialogFragment() {
     private fun clearHighlight() {
         val radioBtn = resolutionViews[selectedIndex]
         radioBtn.background =
-            ResourceUtils.getDrawable2("gamehelper_unselector_resolution_border")
+            ResourceUtils.getDrawable("gamehelper_unselector_resolution_border")
         radioBtn.setTextColor(Color.parseColor("#FF00BCC6"))
     }
 }

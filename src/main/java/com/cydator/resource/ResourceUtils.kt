@@ -90,7 +90,7 @@ object ResourceUtils {
     }
 
     @JvmStatic
-    fun getDrawable2(resName: String): Drawable {
+    fun getDrawable(resName: String): Drawable {
         val resourceLookup = getResourceLookup()
         return resourceLookup.getDrawable(resName)
     }
@@ -111,7 +111,7 @@ object ResourceUtils {
         view.visibility = View.GONE
     }
 
-    fun show2(view: View) {
+    fun show(view: View) {
         view.visibility = View.VISIBLE
     }
 
