@@ -58,14 +58,12 @@ class GameHelperRecordDialog : BaseDialogFragment() {
         }
 
         val list :ArrayList<ClickRecord> = RecordStore.getAllRecordList()
-        val appCompatActivity = activity
-
         val layout = ResourceUtils.getLayoutId("gamehelper_click_record_item")
 
-        val adapter = RecordItemAdapter(appCompatActivity, layout, list)
+        val adapter = RecordItemAdapter(activity, layout, list)
 
-        val empty =  ResourceUtils.findWidget("rv_record", view) as ListView
-        val tvEmpty = ResourceUtils.findWidget("img_empty", view) as ImageView
+        val listView =  ResourceUtils.findWidget("rv_record", view) as ListView
+        val imgEmpty = ResourceUtils.findWidget("img_empty", view) as ImageView
         val tvMsg=ResourceUtils.findWidget("tv_text", view) as TextView
         ResourceUtils.findWidget("guide", view).setOnClickListener { onGuideClick(this, it) }
 
@@ -84,21 +82,21 @@ class GameHelperRecordDialog : BaseDialogFragment() {
 
         // An empty list shows the empty image and message and hides the list view.
         if(!list.isEmpty()){
-            tvEmpty.visibility = View.GONE
+            imgEmpty.visibility = View.GONE
             tvMsg.visibility = View.GONE
-            empty.visibility = View.VISIBLE
+            listView.visibility = View.VISIBLE
             adapter.notifyDataSetChanged()
         }else{
-            tvEmpty.visibility = View.VISIBLE
+            imgEmpty.visibility = View.VISIBLE
             tvMsg.visibility = View.VISIBLE
-            empty.visibility = View.GONE
+            listView.visibility = View.GONE
         }
-        empty.adapter = adapter
+        listView.adapter = adapter
 
         adapter.setConfig(config)
 
         // The callback receives the empty-state views and the list view.
-        adapter.setCallBack(RecordItemCallback(tvEmpty, tvMsg, empty,this))
+        adapter.setCallBack(RecordItemCallback(imgEmpty, tvMsg, listView,this))
 
     }
 

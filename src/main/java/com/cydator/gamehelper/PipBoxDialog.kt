@@ -43,9 +43,9 @@ class PipBoxDialog : BaseDialogFragment() {
                 if (RecordState.config != null && pipConfig != null && !pipConfig.isBlank()) {
                     if (PipConfigHolder.pipConfig == null) {
                         Logger.log(">>>>>>>>>>>>>>>>>pip Config handler: $pipConfig")
-                        val camera: PipConfig = Gson().fromJson(pipConfig, PipConfig::class.java)
-                        Logger.log(">>>>>>>>>>>>>>>>>pip Config model: $camera")
-                        PipConfigHolder.pipConfig = camera
+                        val model: PipConfig = Gson().fromJson(pipConfig, PipConfig::class.java)
+                        Logger.log(">>>>>>>>>>>>>>>>>pip Config model: $model")
+                        PipConfigHolder.pipConfig = model
                     }
                 }
             } catch (e: Exception) {

@@ -50,29 +50,29 @@ class ScreenRecordPanel : BaseDialogFragment() {
             Logger.log(">>>>>>>>>>> 修改录屏分辨率Index: " + 1)
         }
         // 分辨率
-        val clarityRb = "screen_record_resolution_normal".findWidget(view)
+        val normalRb = "screen_record_resolution_normal".findWidget(view)
         // clearHighlight must run before setResolutionIndex, since it un-highlights the view at
         // the old index.
-        clarityRb.setOnClick {
+        normalRb.setOnClick {
             clearHighlight()
             setResolutionIndex(0)
             highlightSelected()
         }
-        val realtionRb = "screen_record_resolution_clarity".findWidget(view)
-        realtionRb.setOnClick {
+        val clarityRb = "screen_record_resolution_clarity".findWidget(view)
+        clarityRb.setOnClick {
             clearHighlight()
             setResolutionIndex(1)
             highlightSelected()
         }
-        val definitionRb = "screen_record_resolution_hd".findWidget(view)
-        definitionRb.setOnClick {
+        val hdRb = "screen_record_resolution_hd".findWidget(view)
+        hdRb.setOnClick {
             clearHighlight()
             setResolutionIndex(2)
             highlightSelected()
         }
+        resolutionViews.add(normalRb as TextView)
         resolutionViews.add(clarityRb as TextView)
-        resolutionViews.add(realtionRb as TextView)
-        resolutionViews.add(definitionRb as TextView)
+        resolutionViews.add(hdRb as TextView)
         // Runs only after all three views are added; earlier, resolutionViews[selectedIndex] would
         // be out of bounds.
         highlightSelected()
