@@ -68,8 +68,7 @@ object FloatBarHelper {
       if (floatBarView.parent != null) {
         (floatBarView.parent as ViewGroup).removeView(floatBarView)
       }
-      // -1 is MATCH_PARENT for both width and height.
-      group.addView(floatBarView, ViewGroup.LayoutParams(-1, -1))
+      group.addView(floatBarView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
       
       val activityRef = GmFloatBar.activity
       if (activityRef != null) {

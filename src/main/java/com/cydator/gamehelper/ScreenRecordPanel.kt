@@ -134,7 +134,7 @@ class ScreenRecordPanel : BaseDialogFragment() {
         val radioBtn = resolutionViews[selectedIndex]
         radioBtn.background =
             ResourceUtils.getDrawable("gamehelper_selector_resolution_border")
-        radioBtn.setTextColor(Color.parseColor("#FFFFFFFF"))
+        radioBtn.setTextColor(Color.WHITE)
         RecordSettings.resolutionIndex = selectedIndex
     }
 

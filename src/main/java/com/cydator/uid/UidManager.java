@@ -55,16 +55,16 @@ public class UidManager {
         String uid = "";
 
         int readResult = context.checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
-        boolean hasReadPermission = readResult == 0;
+        boolean hasReadPermission = readResult == PackageManager.PERMISSION_GRANTED;
 
         int writeResult = context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-        boolean hasWritePermission = writeResult == 0;
+        boolean hasWritePermission = writeResult == PackageManager.PERMISSION_GRANTED;
 
         boolean hasPermission = hasReadPermission || hasWritePermission;
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int manageResult = context.checkCallingOrSelfPermission("android.permission.MANAGE_EXTERNAL_STORAGE");
-            boolean hasManageStoragePermission = manageResult == 0;
+            boolean hasManageStoragePermission = manageResult == PackageManager.PERMISSION_GRANTED;
 
             hasPermission = hasPermission || hasManageStoragePermission;
             hasWritePermission = hasWritePermission || hasManageStoragePermission;
@@ -179,10 +179,8 @@ public class UidManager {
     }
 
     public static boolean hasDeclaredPermission(Context context, String permission) {
-        final int flags = 4096;
-
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), flags);
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] permissions = info.requestedPermissions;
 
             for (String p : permissions) {

@@ -1,5 +1,6 @@
 package com.cydator.feature.autoclick
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import com.google.gson.Gson
@@ -16,11 +17,8 @@ import java.util.UUID
  * and single records under "record_list". Every write replaces the whole list.
  */
 object RecordStore {
-    /**
-     * Mode 0 is MODE_PRIVATE.
-     */
     @JvmField
-    val prefs: SharedPreferences = GmLifecycleUtils.application.getSharedPreferences("gmspace_auto_click_record", 0)
+    val prefs: SharedPreferences = GmLifecycleUtils.application.getSharedPreferences("gmspace_auto_click_record", Context.MODE_PRIVATE)
     
     @JvmStatic
     fun getAllRecordList(): ArrayList<ClickRecord> {
