@@ -52,8 +52,7 @@ class PipBoxDialog : BaseDialogFragment() {
                 Logger.log(Log.getStackTraceString(e))
             }
             dialog.dismissAllowingStateLoss()
-            val pip = PipLauncher()
-            pip.launch(dialog.activity)
+            PipLauncher().launch(dialog.activity)
         }
     }
 

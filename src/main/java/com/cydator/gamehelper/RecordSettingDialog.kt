@@ -338,17 +338,15 @@ class RecordSettingDialog : BaseDialogFragment() {
 
     fun highlightTab(tabs: MutableList<TextView>, index: Int) {
         if (tabs.isNotEmpty() && index < tabs.size) {
-            tabs[index].setBackgroundColor(Color.parseColor("#FF00BCC6"))?.let {
-                tabs[index].setTextColor(Color.WHITE)
-            }
+            tabs[index].setBackgroundColor(Color.parseColor("#FF00BCC6"))
+            tabs[index].setTextColor(Color.WHITE)
         }
     }
 
     fun resetTab(tabs: MutableList<TextView>, index: Int) {
         if (tabs.isNotEmpty() && index < tabs.size) {
-            tabs[index].setBackgroundColor(Color.WHITE)?.let {
-                tabs[index].setTextColor(Color.parseColor("#FF00BCC6"))
-            }
+            tabs[index].setBackgroundColor(Color.WHITE)
+            tabs[index].setTextColor(Color.parseColor("#FF00BCC6"))
         }
     }
 

@@ -23,8 +23,6 @@ import java.lang.ref.WeakReference
  * starting the recording float bar.
  */
 class ScreenRecordPanel : BaseDialogFragment() {
-    companion object {}
-
     override val layoutName: String
         get() = "gamehelper_screen_record_panel"
 
@@ -79,8 +77,7 @@ class ScreenRecordPanel : BaseDialogFragment() {
         // 录屏列表
         val listRb = "screen_record_video".findWidget(view)
         listRb.setOnClick {
-            val dialog = ScreenRecordListDialog()
-            dialog.show(activity.fragmentManager, "screen_record_list_dialog")
+            ScreenRecordListDialog().show(activity.fragmentManager, "screen_record_list_dialog")
         }
 
         /************* 打开/关闭 按钮*************/

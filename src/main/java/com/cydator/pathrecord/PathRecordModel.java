@@ -60,11 +60,7 @@ public final class PathRecordModel {
 
         @Override
         public String toString() {
-            float x = this.posX;
-            float y = this.posY;
-            int actionType = this.action;
-            long gap = this.nextGap;
-            return "PathRecordCoordinateBean(x=" + x + ", y=" + y + ", action=" + actionType + ", nextGap=" + gap + ")";
+            return "PathRecordCoordinateBean(x=" + posX + ", y=" + posY + ", action=" + action + ", nextGap=" + nextGap + ")";
         }
     }
 }

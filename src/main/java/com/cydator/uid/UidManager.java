@@ -137,9 +137,7 @@ public class UidManager {
         final String charset = "0123456789abcdefghijklmnopqrstuvwxyz";
 
         for (int i = 0; i < 35; i++) {
-            int index = random.nextInt(charset.length());
-            char number = charset.charAt(index);
-            suffix.append(number);
+            suffix.append(charset.charAt(random.nextInt(charset.length())));
         }
 
         return prefix + suffix.toString();
@@ -148,10 +146,7 @@ public class UidManager {
     public static void runAndClearCallback() {
         Callback current = callback;
         if (current != null) {
-            Runnable runnable = () -> current.onComplete();
-
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(runnable);
+            new Handler(Looper.getMainLooper()).post(current::onComplete);
         }
 
         callback = null;
