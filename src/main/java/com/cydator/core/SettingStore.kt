@@ -8,7 +8,4 @@ import com.cydator.pathrecord.PathRecordList
 object SettingStore {
     @JvmField
     var current: PathRecordList? = null
-
-    @JvmStatic
-    fun getPathRecord(): PathRecordList? = current
 }

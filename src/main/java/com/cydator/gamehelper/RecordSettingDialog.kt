@@ -21,7 +21,7 @@ import com.cydator.resource.ResourceUtils
 class RecordSettingDialog : BaseDialogFragment() {
 
     // Snapshot restored on dismiss when nothing was saved
-    private var setting: PathRecordList? = SettingStore.getPathRecord()?.copy()
+    private var setting: PathRecordList? = SettingStore.current?.copy()
     private var loopTabs: MutableList<TextView> = mutableListOf()
     private var runModeTabs: MutableList<TextView> = mutableListOf()
     private lateinit var hourEdit: EditText
@@ -31,8 +31,8 @@ class RecordSettingDialog : BaseDialogFragment() {
 
     override val layoutName get() = "gamehelper_simulate_click_record_setting"
 
-    private var loopMode = SettingStore.getPathRecord()?.loopType ?: 0
-    private var runMode = SettingStore.getPathRecord()?.runType ?: 0
+    private var loopMode = SettingStore.current?.loopType ?: 0
+    private var runMode = SettingStore.current?.runType ?: 0
 
     override fun bindViews() {
         val root = ResourceUtils.findWidget(

@@ -3,7 +3,7 @@ package com.cydator.log;
 import android.util.Log;
 
 /**
- * The library's one logger; com.cydator.logging and com.cydator.corelog callers use it too.
+ * The library's one logger.
  */
 public final class Logger {
     private static final String TAG = "cydator";
