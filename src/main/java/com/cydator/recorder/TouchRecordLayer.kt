@@ -30,7 +30,7 @@ class TouchRecordLayer(
     private var upCount = 0
 
     fun attach() {
-        (activity.window.decorView as ViewGroup).addView(this, ViewGroup.LayoutParams(-1, -1))
+        (activity.window.decorView as ViewGroup).addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     @SuppressLint("ClickableViewAccessibility")
